@@ -5,9 +5,9 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.AlertDialog;
 import android.content.Context;
 import android.content.Intent;
-import android.content.res.Resources;
 import android.graphics.BitmapFactory;
 import android.graphics.drawable.BitmapDrawable;
 import android.hardware.Sensor;
@@ -86,8 +86,7 @@ public class GunshowTest {
 		AudioManager audio = context.getSystemService(AudioManager.class);
 		audio.setStreamVolume(AudioManager.STREAM_MUSIC, 0, 0);
 		Gunshow gunshow = open(13);
-		Resources res = gunshow.getResources();
-		assertEquals(BitmapFactory.decodeResource(res, R.drawable.g13).getPixel(0, 0), background(gunshow));
+		assertEquals(BitmapFactory.decodeResource(gunshow.getResources(), R.drawable.g13).getPixel(0, 0), background(gunshow));
 		assertEquals("Bullets 50/50", counter(gunshow));
 		assertTrue(gunshow.findViewById(R.id.B_G).isEnabled());
 		assertFalse(gunshow.findViewById(R.id.B_R).isEnabled());
@@ -180,7 +179,7 @@ public class GunshowTest {
 		Gunshow gunshow = open(1);
 		shadowOf(gunshow).clickMenuItem(Menu.FIRST + 1);
 		idle(0);
-		ListView boxes = ((android.app.AlertDialog) ShadowDialog.getLatestDialog()).getListView();
+		ListView boxes = ((AlertDialog) ShadowDialog.getLatestDialog()).getListView();
 		assertTrue(boxes.isItemChecked(0));
 		assertTrue(boxes.isItemChecked(1));
 		shadowOf(boxes).performItemClick(0);
