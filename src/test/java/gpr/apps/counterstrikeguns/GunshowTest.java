@@ -47,7 +47,7 @@ public class GunshowTest {
 		return Robolectric.buildActivity(Gunshow.class).setup().get();
 	}
 
-	private static ShadowSoundPool sounds(Gunshow gunshow) {
+	static ShadowSoundPool sounds(Gunshow gunshow) {
 		return shadowOf((SoundPool) ReflectionHelpers.getField(gunshow, "soundPool"));
 	}
 
@@ -55,7 +55,8 @@ public class GunshowTest {
 		gunshow.findViewById(R.id.B_G).dispatchTouchEvent(MotionEvent.obtain(0, 0, action, 0, 0, 0));
 	}
 
-	private static void hold(Gunshow gunshow, long ms) {
+	/** Presses the trigger, lets ms pass and releases it. */
+	static void hold(Gunshow gunshow, long ms) {
 		trigger(gunshow, MotionEvent.ACTION_DOWN);
 		idle(ms);
 		trigger(gunshow, MotionEvent.ACTION_UP);

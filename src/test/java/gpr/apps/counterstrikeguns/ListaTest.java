@@ -12,11 +12,8 @@ import android.content.res.Resources;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.drawable.BitmapDrawable;
-import android.media.SoundPool;
 import android.os.Looper;
 import android.preference.PreferenceManager;
-import android.view.MotionEvent;
-import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListView;
 import java.util.ArrayList;
@@ -29,7 +26,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.util.ReflectionHelpers;
 
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -106,12 +102,8 @@ public class ListaTest {
 		Bitmap background = ((BitmapDrawable) next.findViewById(R.id.Gun).getBackground()).getBitmap();
 		assertFalse(background.isRecycled());
 		assertEquals(pixel(next.getResources(), "g9"), background.getPixel(0, 0));
-		View trigger = next.findViewById(R.id.B_G);
-		trigger.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 0, 0, 0));
-		shadowOf(Looper.getMainLooper()).idle();
-		trigger.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 0, 0, 0));
-		SoundPool sounds = ReflectionHelpers.getField(next, "soundPool");
-		assertTrue(shadowOf(sounds).wasResourcePlayed(R.raw.t9));
+		GunshowTest.hold(next, 0);
+		assertTrue(GunshowTest.sounds(next).wasResourcePlayed(R.raw.t9));
 	}
 
 	/** Launches the app and returns the offer it shows, or null. */
