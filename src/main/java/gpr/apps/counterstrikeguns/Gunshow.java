@@ -18,7 +18,6 @@ import android.net.Uri;
 import android.os.Bundle;
 import android.os.CountDownTimer;
 import android.os.Handler;
-import android.os.SystemClock;
 import android.os.Vibrator;
 import android.preference.PreferenceManager;
 import android.view.Menu;
@@ -71,6 +70,12 @@ public class Gunshow extends Activity implements View.OnTouchListener {
 	private HashMap<Integer, Integer> soundPoolMap; 
 	private int Disparo, Recarga, streamID;
 	Handler handler = new Handler();
+	// Plays one shell's reload sound during a shell-by-shell reload.
+	private Runnable shell = new Runnable() {
+		public void run() {
+			playSound(RELOAD);
+		}
+	};
 	/**
 	 * Sound, Reload and Img are all indexed by gun and must stay the same length. Entry 0 is a
 	 * placeholder, and entries 1 to 24 match the cases in setGun.
@@ -141,13 +146,17 @@ public class Gunshow extends Activity implements View.OnTouchListener {
 
 		mSensorListener.setOnShakeListener(new ShakeEventListener.OnShakeListener() {
 			public void onShake() {
-				if(mover==true){
+				if(mover==true && gatillo.isEnabled()){
 					shoot();
 				}
 			}
 		});
 		mSensorManager = (SensorManager) getSystemService(SENSOR_SERVICE);
 
+		// A new pool is needed on every start because onStop releases the old one. It must exist
+		// before setGun loads sounds into it.
+		soundPool = new SoundPool(4, AudioManager.STREAM_MUSIC , 100);
+		soundPoolMap = new HashMap<Integer, Integer>();
 	}
 
 	@Override
@@ -173,14 +182,12 @@ public class Gunshow extends Activity implements View.OnTouchListener {
 		}
 		if(mover==true){
 			settings_true[1] = true;
+			balas.setVisibility(TextView.VISIBLE);
 		}else if(!mover){
 			settings_true[1] = false;
+			balas.setVisibility(TextView.INVISIBLE);
 		}
 
-		// A new pool is needed on every resume because onStop releases the old one. It must exist
-		// before setGun loads sounds into it.
-		soundPool = new SoundPool(4, AudioManager.STREAM_MUSIC , 100);
-		soundPoolMap = new HashMap<Integer, Integer>();
 		// gun 0 matches no case, so maxB and tiempo stay 0 and only the placeholder sound and
 		// image are used.
 		gun=prefs.getInt("numero", 0);
@@ -191,6 +198,7 @@ public class Gunshow extends Activity implements View.OnTouchListener {
 	protected void onPause() {
 		super.onPause();
 		mSensorManager.unregisterListener(mSensorListener);
+		cuenta.cancel();
 	}
 
 	@Override
@@ -199,6 +207,8 @@ public class Gunshow extends Activity implements View.OnTouchListener {
 		// bitmap is static and is decoded again by setGun on the next resume.
 		bitmap.recycle();
 		bitmap=null;
+		handler.removeCallbacksAndMessages(null);
+		gatillo.setEnabled(true);
 		soundPool.stop(streamID);
 		soundPool.unload(Disparo);
 		soundPool.unload(Recarga);
@@ -439,7 +449,9 @@ public class Gunshow extends Activity implements View.OnTouchListener {
 		reload.setEnabled(false);
 		gatillo.setEnabled(false);
 		// Guns 7 and 8 load shell by shell, with one reload sound per missing round, 500 ms apart,
-		// and at most eight. For example, gun 7 with curB 5 gives 3 sounds over about 1 s.
+		// and at most eight. For example, gun 7 with curB 5 gives 3 sounds over about 1 s. espera
+		// is the ms that these sounds take, and the reload time starts after them.
+		int espera = 0;
 		if(gun == 7 || gun == 8){
 			shells=maxB-curB;
 			// curB may be negative, so the count for gun 8 is capped at 7.
@@ -449,26 +461,19 @@ public class Gunshow extends Activity implements View.OnTouchListener {
 			if(shells>=1){
 				playSound(RELOAD);
 				if(shells>=2){
-					SystemClock.sleep(500);
-					playSound(RELOAD);
+					handler.postDelayed(shell, espera += 500);
 					if(shells>=3){
-						SystemClock.sleep(500);
-						playSound(RELOAD);
+						handler.postDelayed(shell, espera += 500);
 						if(shells>=4){
-							SystemClock.sleep(500);
-							playSound(RELOAD);
+							handler.postDelayed(shell, espera += 500);
 							if(shells>=5){
-								SystemClock.sleep(500);
-								playSound(RELOAD);
+								handler.postDelayed(shell, espera += 500);
 								if(shells>=6){
-									SystemClock.sleep(500);
-									playSound(RELOAD);
+									handler.postDelayed(shell, espera += 500);
 									if(shells>=7){
-										SystemClock.sleep(500);
-										playSound(RELOAD);
+										handler.postDelayed(shell, espera += 500);
 										if(shells>=8){
-											SystemClock.sleep(500);
-											playSound(RELOAD);
+											handler.postDelayed(shell, espera += 500);
 										}
 									}
 								}
@@ -479,21 +484,26 @@ public class Gunshow extends Activity implements View.OnTouchListener {
 				if(gun == 7){
 					// Gun 7 ends with an extra sound. setGun restores the normal reload sound
 					// afterwards.
-					soundPoolMap.put(RELOAD, soundPool.load(this,R.raw.r72, 1));
-					SystemClock.sleep(600);
-					playSound(RELOAD);
+					final int ultimo = soundPool.load(this,R.raw.r72, 1);
+					handler.postDelayed(new Runnable() {
+						public void run() {
+							soundPoolMap.put(RELOAD, ultimo);
+							playSound(RELOAD);
+						}
+					}, espera += 600);
 				}
 			}				
 		}else{
 			playSound(RELOAD);
 		}
-		// After reloadtime ms, setGun refills curB to maxB and reloads the sounds and background.
+		// After espera and reloadtime ms, setGun refills curB to maxB and reloads the sounds and
+		// background.
 		handler.postDelayed(new Runnable() {
 			public void run() {
 				gatillo.setEnabled(true);
 				setGun();
 			}
-		}, reloadtime);
+		}, espera + reloadtime);
 	}
 
 	public boolean onCreateOptionsMenu(Menu menu) {

@@ -15,6 +15,7 @@ import android.hardware.SensorManager;
 import android.media.AudioManager;
 import android.media.SoundPool;
 import android.os.Looper;
+import android.os.SystemClock;
 import android.preference.PreferenceManager;
 import android.view.Menu;
 import android.view.MotionEvent;
@@ -27,6 +28,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.SensorEventBuilder;
 import org.robolectric.shadows.ShadowDialog;
@@ -120,6 +122,14 @@ public class GunshowTest {
 		assertEquals("Bullets " + (30 - shots) + "/30", counter(gunshow));
 		idle(1000);
 		assertEquals(shots, sounds(gunshow).getResourcePlaybacks(R.raw.t9).size());
+
+		ActivityController<Gunshow> left = Robolectric.buildActivity(Gunshow.class).setup();
+		trigger(left.get(), MotionEvent.ACTION_DOWN);
+		idle(200);
+		left.pause().stop();
+		String counter = counter(left.get());
+		idle(1000);
+		assertEquals(counter, counter(left.get()));
 	}
 
 	@Test
@@ -154,13 +164,20 @@ public class GunshowTest {
 		Gunshow gunshow = open(7);
 		hold(gunshow, 2100);
 		assertEquals("Bullets 5/8", counter(gunshow));
+		long tap = SystemClock.uptimeMillis();
 		gunshow.findViewById(R.id.B_R).performClick();
+		assertTrue(SystemClock.uptimeMillis() - tap < 100);
+		idle(1600);
 		assertEquals(3, sounds(gunshow).getResourcePlaybacks(R.raw.r7).size());
 		assertEquals(1, sounds(gunshow).getResourcePlaybacks(R.raw.r72).size());
+		assertFalse(gunshow.findViewById(R.id.B_G).isEnabled());
+		idle(500);
+		assertTrue(gunshow.findViewById(R.id.B_G).isEnabled());
 
 		Gunshow gun8 = open(8);
 		hold(gun8, 3000);
 		gun8.findViewById(R.id.B_R).performClick();
+		idle(3000);
 		assertEquals(7, sounds(gun8).getResourcePlaybacks(R.raw.r8).size());
 	}
 
