@@ -16,7 +16,7 @@ public class GetModern {
 	private static final int LAUNCHES_UNTIL_PROMPT = 5;
 
 	public static void appLaunched(final Context context) {
-		final SharedPreferences prefs = context.getSharedPreferences("getmodern", 0);
+		final SharedPreferences prefs = context.getSharedPreferences("getmodern", Context.MODE_PRIVATE);
 		if (prefs.getBoolean("dontshowagain", false)) {
 			return;
 		}
