@@ -299,8 +299,8 @@ public class Lista extends PreferenceActivity {
 				// commit writes synchronously, so the chosen number is stored before Gunshow
 				// starts and can read it.
 				prefsEditor.commit(); 
-				Intent desert = new Intent(Lista.this, Gunshow.class);
-				startActivity(desert);
+				Intent gunshow = new Intent(Lista.this, Gunshow.class);
+				startActivity(gunshow);
 				return true;
 			}
 		});
@@ -310,8 +310,8 @@ public class Lista extends PreferenceActivity {
 			public boolean onPreferenceClick(Preference preference) {
 				prefsEditor.putInt("numero", 2);
 				prefsEditor.commit(); 
-				Intent desert = new Intent(Lista.this, Gunshow.class);
-				startActivity(desert);
+				Intent gunshow = new Intent(Lista.this, Gunshow.class);
+				startActivity(gunshow);
 				return true;
 			}
 		});
@@ -321,8 +321,8 @@ public class Lista extends PreferenceActivity {
 			public boolean onPreferenceClick(Preference preference) {
 				prefsEditor.putInt("numero", 3);
 				prefsEditor.commit(); 
-				Intent desert = new Intent(Lista.this, Gunshow.class);
-				startActivity(desert);
+				Intent gunshow = new Intent(Lista.this, Gunshow.class);
+				startActivity(gunshow);
 				return true;
 			}
 		});
@@ -332,8 +332,8 @@ public class Lista extends PreferenceActivity {
 			public boolean onPreferenceClick(Preference preference) {
 				prefsEditor.putInt("numero", 4);
 				prefsEditor.commit(); 
-				Intent desert = new Intent(Lista.this, Gunshow.class);
-				startActivity(desert);
+				Intent gunshow = new Intent(Lista.this, Gunshow.class);
+				startActivity(gunshow);
 				return true;
 			}
 		});
@@ -343,8 +343,8 @@ public class Lista extends PreferenceActivity {
 			public boolean onPreferenceClick(Preference preference) {
 				prefsEditor.putInt("numero", 5);
 				prefsEditor.commit(); 
-				Intent desert = new Intent(Lista.this, Gunshow.class);
-				startActivity(desert);
+				Intent gunshow = new Intent(Lista.this, Gunshow.class);
+				startActivity(gunshow);
 				return true;
 			}
 		});
@@ -354,8 +354,8 @@ public class Lista extends PreferenceActivity {
 			public boolean onPreferenceClick(Preference preference) {
 				prefsEditor.putInt("numero", 6);
 				prefsEditor.commit(); 
-				Intent desert = new Intent(Lista.this, Gunshow.class);
-				startActivity(desert);
+				Intent gunshow = new Intent(Lista.this, Gunshow.class);
+				startActivity(gunshow);
 				return true;
 			}
 		});
@@ -365,8 +365,8 @@ public class Lista extends PreferenceActivity {
 			public boolean onPreferenceClick(Preference preference) {
 				prefsEditor.putInt("numero", 7);
 				prefsEditor.commit(); 
-				Intent desert = new Intent(Lista.this, Gunshow.class);
-				startActivity(desert);
+				Intent gunshow = new Intent(Lista.this, Gunshow.class);
+				startActivity(gunshow);
 				return true;
 			}
 		});
@@ -376,8 +376,8 @@ public class Lista extends PreferenceActivity {
 			public boolean onPreferenceClick(Preference preference) {
 				prefsEditor.putInt("numero", 8);
 				prefsEditor.commit(); 
-				Intent desert = new Intent(Lista.this, Gunshow.class);
-				startActivity(desert);
+				Intent gunshow = new Intent(Lista.this, Gunshow.class);
+				startActivity(gunshow);
 				return true;
 			}
 		});
@@ -387,8 +387,8 @@ public class Lista extends PreferenceActivity {
 			public boolean onPreferenceClick(Preference preference) {
 				prefsEditor.putInt("numero", 9);
 				prefsEditor.commit(); 
-				Intent desert = new Intent(Lista.this, Gunshow.class);
-				startActivity(desert);
+				Intent gunshow = new Intent(Lista.this, Gunshow.class);
+				startActivity(gunshow);
 				return true;
 			}
 		});
@@ -398,8 +398,8 @@ public class Lista extends PreferenceActivity {
 			public boolean onPreferenceClick(Preference preference) {
 				prefsEditor.putInt("numero", 10);
 				prefsEditor.commit(); 
-				Intent desert = new Intent(Lista.this, Gunshow.class);
-				startActivity(desert);
+				Intent gunshow = new Intent(Lista.this, Gunshow.class);
+				startActivity(gunshow);
 				return true;
 			}
 		});
@@ -409,8 +409,8 @@ public class Lista extends PreferenceActivity {
 			public boolean onPreferenceClick(Preference preference) {
 				prefsEditor.putInt("numero", 11);
 				prefsEditor.commit(); 
-				Intent desert = new Intent(Lista.this, Gunshow.class);
-				startActivity(desert);
+				Intent gunshow = new Intent(Lista.this, Gunshow.class);
+				startActivity(gunshow);
 				return true;
 			}
 		});
@@ -420,8 +420,8 @@ public class Lista extends PreferenceActivity {
 			public boolean onPreferenceClick(Preference preference) {
 				prefsEditor.putInt("numero", 12);
 				prefsEditor.commit(); 
-				Intent desert = new Intent(Lista.this, Gunshow.class);
-				startActivity(desert);
+				Intent gunshow = new Intent(Lista.this, Gunshow.class);
+				startActivity(gunshow);
 				return true;
 			}
 		});
@@ -431,8 +431,8 @@ public class Lista extends PreferenceActivity {
 			public boolean onPreferenceClick(Preference preference) {
 				prefsEditor.putInt("numero", 13);
 				prefsEditor.commit(); 
-				Intent desert = new Intent(Lista.this, Gunshow.class);
-				startActivity(desert);
+				Intent gunshow = new Intent(Lista.this, Gunshow.class);
+				startActivity(gunshow);
 				return true;
 			}
 		});
@@ -442,8 +442,8 @@ public class Lista extends PreferenceActivity {
 			public boolean onPreferenceClick(Preference preference) {
 				prefsEditor.putInt("numero", 14);
 				prefsEditor.commit(); 
-				Intent desert = new Intent(Lista.this, Gunshow.class);
-				startActivity(desert);
+				Intent gunshow = new Intent(Lista.this, Gunshow.class);
+				startActivity(gunshow);
 				return true;
 			}
 		});
@@ -453,8 +453,8 @@ public class Lista extends PreferenceActivity {
 			public boolean onPreferenceClick(Preference preference) {
 				prefsEditor.putInt("numero", 15);
 				prefsEditor.commit(); 
-				Intent desert = new Intent(Lista.this, Gunshow.class);
-				startActivity(desert);
+				Intent gunshow = new Intent(Lista.this, Gunshow.class);
+				startActivity(gunshow);
 				return true;
 			}
 		});
@@ -464,8 +464,8 @@ public class Lista extends PreferenceActivity {
 			public boolean onPreferenceClick(Preference preference) {
 				prefsEditor.putInt("numero", 16);
 				prefsEditor.commit(); 
-				Intent desert = new Intent(Lista.this, Gunshow.class);
-				startActivity(desert);
+				Intent gunshow = new Intent(Lista.this, Gunshow.class);
+				startActivity(gunshow);
 				return true;
 			}
 		});
@@ -475,8 +475,8 @@ public class Lista extends PreferenceActivity {
 			public boolean onPreferenceClick(Preference preference) {
 				prefsEditor.putInt("numero", 17);
 				prefsEditor.commit(); 
-				Intent desert = new Intent(Lista.this, Gunshow.class);
-				startActivity(desert);
+				Intent gunshow = new Intent(Lista.this, Gunshow.class);
+				startActivity(gunshow);
 				return true;
 			}
 		});
@@ -486,8 +486,8 @@ public class Lista extends PreferenceActivity {
 			public boolean onPreferenceClick(Preference preference) {
 				prefsEditor.putInt("numero", 18);
 				prefsEditor.commit(); 
-				Intent desert = new Intent(Lista.this, Gunshow.class);
-				startActivity(desert);
+				Intent gunshow = new Intent(Lista.this, Gunshow.class);
+				startActivity(gunshow);
 				return true;
 			}
 		});
@@ -497,8 +497,8 @@ public class Lista extends PreferenceActivity {
 			public boolean onPreferenceClick(Preference preference) {
 				prefsEditor.putInt("numero", 19);
 				prefsEditor.commit(); 
-				Intent desert = new Intent(Lista.this, Gunshow.class);
-				startActivity(desert);
+				Intent gunshow = new Intent(Lista.this, Gunshow.class);
+				startActivity(gunshow);
 				return true;
 			}
 		});
@@ -508,8 +508,8 @@ public class Lista extends PreferenceActivity {
 			public boolean onPreferenceClick(Preference preference) {
 				prefsEditor.putInt("numero", 20);
 				prefsEditor.commit(); 
-				Intent desert = new Intent(Lista.this, Gunshow.class);
-				startActivity(desert);
+				Intent gunshow = new Intent(Lista.this, Gunshow.class);
+				startActivity(gunshow);
 				return true;
 			}
 		});
@@ -519,8 +519,8 @@ public class Lista extends PreferenceActivity {
 			public boolean onPreferenceClick(Preference preference) {
 				prefsEditor.putInt("numero", 21);
 				prefsEditor.commit(); 
-				Intent desert = new Intent(Lista.this, Gunshow.class);
-				startActivity(desert);
+				Intent gunshow = new Intent(Lista.this, Gunshow.class);
+				startActivity(gunshow);
 				return true;
 			}
 		});
@@ -530,8 +530,8 @@ public class Lista extends PreferenceActivity {
 			public boolean onPreferenceClick(Preference preference) {
 				prefsEditor.putInt("numero", 22);
 				prefsEditor.commit(); 
-				Intent desert = new Intent(Lista.this, Gunshow.class);
-				startActivity(desert);
+				Intent gunshow = new Intent(Lista.this, Gunshow.class);
+				startActivity(gunshow);
 				return true;
 			}
 		});
@@ -541,8 +541,8 @@ public class Lista extends PreferenceActivity {
 			public boolean onPreferenceClick(Preference preference) {
 				prefsEditor.putInt("numero", 23);
 				prefsEditor.commit(); 
-				Intent desert = new Intent(Lista.this, Gunshow.class);
-				startActivity(desert);
+				Intent gunshow = new Intent(Lista.this, Gunshow.class);
+				startActivity(gunshow);
 				return true;
 			}
 		});
@@ -552,8 +552,8 @@ public class Lista extends PreferenceActivity {
 			public boolean onPreferenceClick(Preference preference) {
 				prefsEditor.putInt("numero", 24);
 				prefsEditor.commit(); 
-				Intent desert = new Intent(Lista.this, Gunshow.class);
-				startActivity(desert);
+				Intent gunshow = new Intent(Lista.this, Gunshow.class);
+				startActivity(gunshow);
 				return true;
 			}
 		});
