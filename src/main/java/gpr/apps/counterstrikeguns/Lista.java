@@ -256,7 +256,6 @@ public class Lista extends PreferenceActivity {
 	}
 
 	private PreferenceScreen createPreferenceHierarchy() {
-		getPreferenceScreen();
 		// R.xml.guns must declare 24 IconPreferenceScreen entries keyed "1" to "24". A missing key
 		// leaves a field null, and the call to setOnPreferenceClickListener below then throws. A
 		// key bound to another preference type makes the cast throw.
